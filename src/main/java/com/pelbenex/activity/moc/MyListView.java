@@ -1,0 +1,5 @@
+package com.pelbenex.activity.moc;
+
+public class MyListView {
+
+}
