@@ -34,6 +34,7 @@ public class Moc_MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.moc_index);
+		initView();
 		
 	}
 	 public static void synCookies(Context context, String url) {

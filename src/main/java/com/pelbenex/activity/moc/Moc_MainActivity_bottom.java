@@ -520,7 +520,7 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
         // backed by the app's saved cookies, so the request carries the current login session.
         saveCookie(myClient);
         RequestParams params = new RequestParams();
-        myClient.get("https://io.tourcorp.example/icorder/distribute/intention_recieve", params, new AsyncHttpResponseHandler() {
+        myClient.get("https://io.corp.example/icorder/distribute/intention_recieve", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String json = new String(responseBody);
@@ -580,7 +580,7 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
         myClient.setCookieStore(myCookieStore);
         saveCookie(myClient);
         RequestParams params = new RequestParams();
-        myClient.get("https://erp.tourcorp.example/common/order/getInsuranceUnnormalOrder", params, new AsyncHttpResponseHandler() {
+        myClient.get("https://erp.corp.example/common/order/getInsuranceUnnormalOrder", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String json = new String(responseBody);
@@ -640,7 +640,7 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
         myClient.setCookieStore(myCookieStore);
         saveCookie(myClient);
         RequestParams params = new RequestParams();
-        myClient.get("https://erp.tourcorp.example/common/order/getExpireTimeOrder", params, new AsyncHttpResponseHandler() {
+        myClient.get("https://erp.corp.example/common/order/getExpireTimeOrder", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String json = new String(responseBody);
@@ -701,7 +701,7 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
         myClient.setCookieStore(myCookieStore);
         saveCookie(myClient);
         RequestParams params = new RequestParams();
-        myClient.get("https://erp.tourcorp.example/intentionCustomer/MobileOrder/getMobileOrderList", params, new AsyncHttpResponseHandler() {
+        myClient.get("https://erp.corp.example/intentionCustomer/MobileOrder/getMobileOrderList", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String json = new String(responseBody);
@@ -761,7 +761,7 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
         myClient.setCookieStore(myCookieStore);
         saveCookie(myClient);
         RequestParams params = new RequestParams();
-        myClient.get("https://io.tourcorp.example/icorder/ccr/MarketingClaimList", params, new AsyncHttpResponseHandler() {
+        myClient.get("https://io.corp.example/icorder/ccr/MarketingClaimList", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String json = new String(responseBody);

@@ -280,6 +280,7 @@ public class Moc_daibanwebActivity extends Activity {
         @JavascriptInterface
         public void updateDataByKey(String key){
             System.out.println("Moc_daibanwebActivity调用了updateDataByKey方法" + key);
+            saveDatacallback(key);
         }
 
         @JavascriptInterface
@@ -322,6 +323,7 @@ public class Moc_daibanwebActivity extends Activity {
                 JSONObject jsonObject = new JSONObject(key);
                 String phone = jsonObject.getString("phone");
                 Intent mIntent =new  Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                startActivity(mIntent);
             }catch (Exception e){
             }
 
@@ -358,7 +360,7 @@ public class Moc_daibanwebActivity extends Activity {
             if(action.equals("saveData")){
                 String saveDatakey = jsonObject.getString("key");
                 String svalue = jsonObject.getString("value");
-                if(SharePreferenceManager.getMocSaveDataByKey() == null){
+                if(SharePreferenceManager.getMocSaveDataByKey().equals("")){
                     JSONObject jsonObject2 =new JSONObject();
                     jsonObject2.put(saveDatakey, svalue);
                     SharePreferenceManager.setMocSaveDataByKey(jsonObject2.toString());

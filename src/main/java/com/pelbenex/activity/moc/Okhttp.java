@@ -2,9 +2,7 @@ package com.pelbenex.activity.moc;
 
 import com.pelbenex.utils.SharePreferenceManager;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -299,42 +297,5 @@ public class Okhttp {
                         }
                     }
                 });
-    }
-
-    public class MyStringCallback extends StringCallback
-    {
-        @Override
-        public void onBefore(Request request, int id)
-        {
-
-        }
-
-        @Override
-        public void onAfter(int id)
-        {
-
-        }
-
-        @Override
-        public void onError(Call call, Exception e, int id)
-        {
-            e.printStackTrace();
-        }
-
-        @Override
-        public void onResponse(String response, int id)
-        {
-            switch (id)
-            {
-                default:
-                    break;
-            }
-        }
-
-        @Override
-        public void inProgress(float progress, long total, int id)
-        {
-
-        }
     }
 }

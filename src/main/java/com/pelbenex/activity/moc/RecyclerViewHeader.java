@@ -1,0 +1,4 @@
+package com.pelbenex.activity.moc;
+
+public class RecyclerViewHeader {
+}

@@ -1,0 +1,4 @@
+package com.pelbenex.utils.swipeback;
+
+public class SwipeBackLayout {
+}
