@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.pelbenex.activity.LoginActivity;
 import com.pelbenex.application.JGApplication;
+import com.pelbenex.utils.SharePreferenceManager;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -18,6 +22,17 @@ public final class ErpTestSupport {
 
     public static void startErp() {
         ErpStandIn.start();
+    }
+
+    /** Signs in on the sign-in screen and waits for the whole sign-in chain's answers. */
+    public static void signIn(String user, String password) throws Exception {
+        startErp();
+        JGApplication.registerOrLogin = 1;
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.mLogin_userName.setText(user);
+        login.mLogin_passWord.setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> login.isFinishing() && !SharePreferenceManager.getMocdaiban().isEmpty());
     }
 
     /** A stored value that the app writes but never reads back. */
