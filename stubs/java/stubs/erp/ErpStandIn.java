@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ErpStandIn {
-    public static final int HTTPS_PORT = 443, HTTPS_ALT_PORT = 9443, HTTP_PORT = 80, HTTP_PROXY_PORT = 9555;
+    private static final int HTTPS_PORT = 443, HTTPS_ALT_PORT = 9443, HTTP_PORT = 80, HTTP_PROXY_PORT = 9555;
     private static final int OK = 700, NOT_SIGNED_IN = 401, BAD_REQUEST = 400;
     private static final String JSON_TYPE = "application/json; charset=utf-8";
     private static final char[] STORE_PASSWORD = "changeit".toCharArray();
@@ -65,7 +64,7 @@ public final class ErpStandIn {
 
     private ErpStandIn() {}
 
-    /** Starts all four listeners; a second call does nothing. Throws UncheckedIOException if a port is taken. */
+    /** Starts all four listeners; a second call does nothing. Throws if a port is taken. */
     public static synchronized void start() {
         if (!servers.isEmpty()) return;
         Path dir = Path.of(System.getProperty("erp.stub.dir", "stubs"));
@@ -85,26 +84,9 @@ public final class ErpStandIn {
             for (int port : new int[] {HTTP_PORT, HTTP_PROXY_PORT}) {
                 listen(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
             }
-        } catch (IOException | RuntimeException e) {
-            stop();
-            throw e instanceof IOException io ? new UncheckedIOException("ERP stand-in failed to start: " + e, io)
-                    : (RuntimeException) e;
-        } catch (Exception e) { // key store problems
-            stop();
+        } catch (Exception e) {
             throw new IllegalStateException("ERP stand-in failed to start: " + e, e);
         }
-    }
-
-    /** Stops the listeners and forgets sessions and sign-ins (start() may be called again). */
-    public static synchronized void stop() {
-        servers.forEach(s -> s.stop(0));
-        servers.clear();
-        if (pool != null) pool.shutdownNow();
-        pool = null;
-        sessions.clear();
-        loginTokens.clear();
-        deviceSignIns.clear();
-        qrSignIns.clear();
     }
 
     /** The user name that signed in the web page showing this QR code, or null. */

@@ -44,10 +44,6 @@ public class Moc_MainView extends LinearLayout {
         mViewContainer.setCurrentItem(index, false);
     }
 
-    public int getCurrentItem() {
-        return mViewContainer.getCurrentItem();
-    }
-
     /** Marks the tab of the shown page. */
     public void setButtonColor(int index) {
         mIndexTab.setSelected(index == 0);
