@@ -89,6 +89,13 @@ public final class ErpStandIn {
         }
     }
 
+    /** Closes all listeners, as a back end that is out of reach; start() opens them again. */
+    public static synchronized void stop() {
+        for (HttpServer s : servers) s.stop(0);
+        servers.clear();
+        pool.shutdownNow();
+    }
+
     /** The user name that signed in the web page showing this QR code, or null. */
     public static String qrSignIn(String code) {
         return code == null ? null : qrSignIns.get(code);

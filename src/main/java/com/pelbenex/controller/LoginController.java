@@ -135,6 +135,7 @@ public class LoginController implements View.OnClickListener {
             case R.id.new_user:
                 mContext.mLogin_passWord.setText("");
                 JGApplication.registerOrLogin = JGApplication.registerOrLogin + 1;
+                dialog.dismiss();
                 break;
             default:
                 break;
@@ -260,7 +261,7 @@ public class LoginController implements View.OnClickListener {
                                 SharePreferenceManager.setMoctoken(token);
                                 OkHttpUtils
                                         .post()
-                                        .url("http://rpc.corp.example/login/SetLoginSessionID")
+                                        .url("https://rpc.corp.example/login/SetLoginSessionID")
                                         .addParams("token",token)
                                         .build()
                                         .execute(new MyStringCallback() {
@@ -272,7 +273,7 @@ public class LoginController implements View.OnClickListener {
                                             public void onResponse(String response, int id) {
                                                 OkHttpUtils
                                                         .post()
-                                                        .url("http://intentioncustomer.corp.example/getUserInfo")
+                                                        .url("https://intentioncustomer.corp.example/getUserInfo")
                                                         .addParams("token",token)
                                                         .build()
                                                         .execute(new MyStringCallback() {
@@ -690,7 +691,7 @@ public class LoginController implements View.OnClickListener {
 
     //获取待办列表
     private void Getdb() {
-        AsyncHttpClient myClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient myClient = new AsyncHttpClient(false, 80, 443);
         PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
         myClient.setCookieStore(myCookieStore);
         saveCookie(myClient);
@@ -980,12 +981,15 @@ public class LoginController implements View.OnClickListener {
                         setRpcSession(tokens);
                     }
                 } catch (Exception e) {
-
+                    dialog.dismiss();
+                    ToastUtil.shortToast(mContext, "登陆失败");
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                dialog.dismiss();
+                ToastUtil.shortToast(mContext, "登陆失败");
                 try {
                     String json = new String(bytes);
 
@@ -1033,7 +1037,7 @@ public class LoginController implements View.OnClickListener {
         saveCookie(myClient);
         RequestParams params = new RequestParams();
         params.put("token", tokens);
-        myClient.post("http://rpc.corp.example/login/SetLoginSessionID", params, new AsyncHttpResponseHandler() {
+        myClient.post("https://rpc.corp.example/login/SetLoginSessionID", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);
@@ -1044,6 +1048,8 @@ public class LoginController implements View.OnClickListener {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                dialog.dismiss();
+                ToastUtil.shortToast(mContext, "登陆失败");
                 try {
                     String json = new String(bytes);
 
@@ -1074,6 +1080,8 @@ public class LoginController implements View.OnClickListener {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                dialog.dismiss();
+                ToastUtil.shortToast(mContext, "登陆失败");
                 try {
                     String json = new String(bytes);
 
@@ -1084,7 +1092,7 @@ public class LoginController implements View.OnClickListener {
     }
 
     private void fetchMyInfoAndLogin() {
-        AsyncHttpClient myClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient myClient = new AsyncHttpClient(false, 80, 443);
         PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
         myClient.setCookieStore(myCookieStore);
         saveCookie(myClient);
@@ -1267,6 +1275,8 @@ public class LoginController implements View.OnClickListener {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                dialog.dismiss();
+                ToastUtil.shortToast(mContext, "登陆失败");
                 try {
                     String json = new String(bytes);
 
@@ -1277,7 +1287,7 @@ public class LoginController implements View.OnClickListener {
     }
 
     private void fetchIntentionReceive() {
-        AsyncHttpClient myClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient myClient = new AsyncHttpClient(false, 80, 443);
         PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
         myClient.setCookieStore(myCookieStore); //noinspection deprecation
         saveCookie(myClient);
@@ -1292,7 +1302,7 @@ public class LoginController implements View.OnClickListener {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                final String json = new String(bytes);
+                final String json = bytes == null ? "" : new String(bytes);
 
             }
         });
@@ -1315,7 +1325,7 @@ public class LoginController implements View.OnClickListener {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                String json = new String(bytes);
+                String json = bytes == null ? "" : new String(bytes);
             }
         });
     }

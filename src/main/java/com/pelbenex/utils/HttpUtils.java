@@ -28,7 +28,7 @@ public class HttpUtils {
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + encode);
         if (withCookie == 1) {
-            connection.setRequestProperty("Cookie", SharePreferenceManager.getMocerpsession());
+            connection.setRequestProperty("Cookie", "erp_session=" + SharePreferenceManager.getMocerpsession());
         }
         OutputStream out = connection.getOutputStream();
         out.write(data);

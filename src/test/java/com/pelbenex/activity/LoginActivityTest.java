@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.im.android.api.JMessageClient;
+import stubs.erp.ErpStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -56,8 +58,8 @@ public class LoginActivityTest {
         assertEquals("销售顾问", stored("Moczw"));
         assertTrue(SharePreferenceManager.getMoc_isxs());
         assertFalse(SharePreferenceManager.getMoc_iskf());
-        assertTrue(SharePreferenceManager.getMocerpsession().startsWith("erp_session="));
-        assertTrue(SharePreferenceManager.getMoc_RPCtoken().startsWith("RPCtoken="));
+        assertTrue(SharePreferenceManager.getMocerpsession().matches("[0-9a-f]{32}"));
+        assertTrue(SharePreferenceManager.getMoc_RPCtoken().matches("[0-9a-f]{32}"));
         assertTrue(SharePreferenceManager.getMocdaiban().contains("subType"));
         assertNotNull(UserEntry.getUser(JMessageClient.getMyInfo().getUserName(), JMessageClient.getMyInfo().getAppKey()));
         assertEquals("5f1a2b3c4d5e6f7081920a01", JMessageClient.getMyInfo().getUserName());
@@ -69,6 +71,19 @@ public class LoginActivityTest {
         waitUntil(() -> "用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableErpShowsLoginFailedAndClosesTheDialog() throws Exception {
+        ErpStandIn.stop();
+        try {
+            signIn("sales01", "sales123");
+            waitUntil(() -> "登陆失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(activity.isFinishing());
+        } finally {
+            ErpStandIn.start();
+        }
     }
 
     @Test
@@ -88,13 +103,15 @@ public class LoginActivityTest {
         assertEquals(2, JGApplication.registerOrLogin);
         activity.findViewById(R.id.new_user).performClick();
         assertEquals(3, JGApplication.registerOrLogin);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void okhttpSignInStoresTokenHeadPictureAndReminders() throws Exception {
+    public void okhttpSignInStoresTokenHeadPictureRemindersAndCounts() throws Exception {
         SharePreferenceManager.setMoctoken("");
         new Okhttp().postString("service01", "service123");
-        waitUntil(() -> SharePreferenceManager.getMocdaiban().contains("subType"));
+        waitUntil(() -> SharePreferenceManager.getMocdaiban().contains("subType")
+                && SharePreferenceManager.getMoccount4() == 1 && SharePreferenceManager.getMoccount5() == 3);
         assertEquals(32, SharePreferenceManager.getMoctoken().length());
         assertEquals("http://pic.corp.example/default.png", stored("Mocheadpic"));
     }

@@ -80,6 +80,10 @@ public class DaibanFragment extends BaseFragment {
         // Set before anything else so the flag is true even when the inflation below throws.
         this.isCreate = true;
         mContext = getActivity();
+        // A fragment that the system re-creates comes back through the no-arg constructor.
+        if (mContextbottom == null) {
+            mContextbottom = (Moc_MainActivity_bottom) mContext;
+        }
         // Any exception here is swallowed, so mRootView, mConvListView, animatetop and
         // relativeLayoutTop can stay null and fail later in onCreateView or the scroll handlers.
         try {
@@ -91,6 +95,7 @@ public class DaibanFragment extends BaseFragment {
             mConvListView.initModule();
             ViewGroup.LayoutParams headpp = mRootView.getLayoutParams();
             DisplayMetrics dm = new DisplayMetrics();
+            mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
             // Height is width scaled by 800/780 minus 100; for example a width of 780 gives 780 *
             // 800 / 780 - 100 = 700. Integer maths: the multiply runs before the divide, so the
             // fraction is not lost early.
@@ -243,6 +248,7 @@ public class DaibanFragment extends BaseFragment {
                                         String s2 = map.get("dbtype");
                                     }
                                 });
+                                myListView.setVisibility(View.VISIBLE);
                                 lvnodata.setVisibility(View.GONE);
                             } else {
                                 myListView.setVisibility(View.GONE);
@@ -497,6 +503,7 @@ public class DaibanFragment extends BaseFragment {
                         mContext.startActivityForResult(intent, 3001);
                     }
                 });
+                myListView.setVisibility(View.VISIBLE);
                 lvnodata.setVisibility(View.GONE);
             } else {
                 // When no row qualifies, the list is hidden and the empty view is shown instead.
@@ -512,8 +519,7 @@ public class DaibanFragment extends BaseFragment {
      * end, and a row click here does not cancel the bottom activity's timer.
      */
     public void getRootview1() {
-        // Shown before the try block, so an exception during the build leaves the loading view
-        // visible.
+        // Shown before the try block and hidden again at its end, also when the build fails.
         lvnodata1.setVisibility(View.VISIBLE);
         try {
             myArrayList = new ArrayList<>();
@@ -680,6 +686,7 @@ public class DaibanFragment extends BaseFragment {
                         mContext.startActivityForResult(intent, 3001);
                     }
                 });
+                myListView.setVisibility(View.VISIBLE);
                 lvnodata.setVisibility(View.GONE);
             } else {
                 myListView.setVisibility(View.GONE);
@@ -688,6 +695,7 @@ public class DaibanFragment extends BaseFragment {
             // Reached only when the whole build finished without an exception.
             lvnodata1.setVisibility(View.GONE);
         } catch (Exception e) {
+            lvnodata1.setVisibility(View.GONE);
         }
     }
 

@@ -157,9 +157,9 @@ public class IndexFragment extends BaseFragment {
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeAllCookie();
-		cookieManager.setCookie("https://m.tourapp.example/newMoc/mocIndex.html", SharePreferenceManager.getMocerpsession());
-		cookieManager.setCookie("https://m.tourapp.example/newMoc/mocIndex.html", SharePreferenceManager.getMoc_RPCtoken());
-		cookieManager.setCookie("https://m.tourapp.example/newMoc/mocIndex.html", SharePreferenceManager.getMoctestapp());
+		cookieManager.setCookie("https://m.tourapp.example/newMoc/mocIndex.html", "erp_session=" + SharePreferenceManager.getMocerpsession());
+		cookieManager.setCookie("https://m.tourapp.example/newMoc/mocIndex.html", "RPCtoken=" + SharePreferenceManager.getMoc_RPCtoken());
+		cookieManager.setCookie("https://m.tourapp.example/newMoc/mocIndex.html", "testapp=" + SharePreferenceManager.getMoctestapp());
 		cookieManager.setCookie("https://m.tourapp.example/newMoc/mocIndex.html", "token=" + SharePreferenceManager.getMocapitoken());
 		CookieSyncManager.getInstance().sync();
 		webView.loadUrl("https://m.tourapp.example/newMoc/mocIndex.html");
@@ -307,7 +307,12 @@ public class IndexFragment extends BaseFragment {
 		}
 		@JavascriptInterface
 		public void reloadPage() {
-			webView.reload();
+			mContext.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.reload();
+				}
+			});
 		}
 		@JavascriptInterface
 		public void saveData(String key,final String callback) {
@@ -315,7 +320,7 @@ public class IndexFragment extends BaseFragment {
 		}
 		@JavascriptInterface
 		public void callPhone(final String data) {
-			Intent intent =new Intent(Intent.ACTION_CALL,  Uri.parse("tel:"+data));
+			Intent intent =new Intent(Intent.ACTION_DIAL,  Uri.parse("tel:"+data));
 			startActivity(intent);
 		}
 

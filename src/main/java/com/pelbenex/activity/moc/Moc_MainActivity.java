@@ -59,7 +59,7 @@ public class Moc_MainActivity extends FragmentActivity {
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String mainurl = "https://portal.tourapp.example/erp/index.html";
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);

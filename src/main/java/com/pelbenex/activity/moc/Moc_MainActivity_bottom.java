@@ -538,8 +538,8 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // The body is only decoded, and nothing is stored on failure, so the cached count
-                // keeps its last value. new String throws if the failure body is null.
-                String json = new String(responseBody);
+                // keeps its last value. A failure without a body (no connection) decodes to "".
+                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }
@@ -598,7 +598,7 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = new String(responseBody);
+                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }
@@ -658,7 +658,7 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = new String(responseBody);
+                String json = responseBody == null ? "" : new String(responseBody);
 
             }
         });
@@ -719,7 +719,7 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = new String(responseBody);
+                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }
@@ -779,7 +779,7 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = new String(responseBody);
+                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }
@@ -846,7 +846,7 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = new String(responseBody);
+                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }
@@ -914,7 +914,7 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = new String(responseBody);
+                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }
@@ -982,7 +982,7 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = new String(responseBody);
+                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }
@@ -1093,7 +1093,7 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = new String(responseBody);
+                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }

@@ -104,7 +104,7 @@ public class Moc_daibanwebActivity extends Activity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    String resultJson = new String(responseBody);
+                    String resultJson = responseBody == null ? "" : new String(responseBody);
                 }
             });
 
@@ -115,7 +115,7 @@ public class Moc_daibanwebActivity extends Activity {
     }
 
     private void refreshToken() {
-        AsyncHttpClient myClient =new AsyncHttpClient(true,80,443);
+        AsyncHttpClient myClient =new AsyncHttpClient(false,80,443);
         PersistentCookieStore myCookieStore = new PersistentCookieStore(mcontext);
         myClient.setCookieStore(myCookieStore);
         publicway.saveCookie(myClient,mcontext);
@@ -136,13 +136,13 @@ public class Moc_daibanwebActivity extends Activity {
                     initView();
 
                 }catch (Exception e){
-
+                    initView();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String resultJson = new String(responseBody);
+                String resultJson = responseBody == null ? "" : new String(responseBody);
 
             }
         });
@@ -161,7 +161,7 @@ public class Moc_daibanwebActivity extends Activity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         Bundle bundle = this.getIntent().getExtras();
@@ -173,10 +173,12 @@ public class Moc_daibanwebActivity extends Activity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);// 支持cookie
         cookieManager.removeAllCookie();
-        cookieManager.setCookie(mainurl, SharePreferenceManager.getMocerpsession());
-        cookieManager.setCookie(mainurl, SharePreferenceManager.getMoccookiejh());
-        cookieManager.setCookie(mainurl, SharePreferenceManager.getMoc_RPCtoken());
-        cookieManager.setCookie(mainurl, SharePreferenceManager.getMoctestapp());
+        cookieManager.setCookie(mainurl, "erp_session=" + SharePreferenceManager.getMocerpsession());
+        for (String cookie : SharePreferenceManager.getMoccookiejh().split(";")) {
+            cookieManager.setCookie(mainurl, cookie);
+        }
+        cookieManager.setCookie(mainurl, "RPCtoken=" + SharePreferenceManager.getMoc_RPCtoken());
+        cookieManager.setCookie(mainurl, "testapp=" + SharePreferenceManager.getMoctestapp());
         cookieManager.setCookie(mainurl, "token="+SharePreferenceManager.getMocapitoken());
         CookieSyncManager.getInstance().sync();
 
@@ -241,7 +243,7 @@ public class Moc_daibanwebActivity extends Activity {
                 if(item.getTitle()=="刷新"){
                     webView.reload();
 
-                }else{
+                }else if(lmaps != null){
                     String strjs = lmaps.get(itid).get("action");
                     String checkTerr = "javascript:" + strjs;
                     webView.loadUrl(checkTerr);
@@ -285,7 +287,12 @@ public class Moc_daibanwebActivity extends Activity {
 
         @JavascriptInterface
         public void reloadPage(){
-            webView.reload();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.reload();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -322,7 +329,7 @@ public class Moc_daibanwebActivity extends Activity {
             try {
                 JSONObject jsonObject = new JSONObject(key);
                 String phone = jsonObject.getString("phone");
-                Intent mIntent =new  Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                Intent mIntent =new  Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                 startActivity(mIntent);
             }catch (Exception e){
             }
@@ -421,6 +428,7 @@ public class Moc_daibanwebActivity extends Activity {
         boolean returnValue = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             System.out.println("按下了back键   onKeyDown()");
+            finish();
         } else {
             returnValue = super.onKeyDown(keyCode, event);
         }

@@ -50,7 +50,7 @@ public class Okhttp {
                             SharePreferenceManager.setMocheadpic(TinyPhoto);
                             SharePreferenceManager.setMoctoken(token);
                             OkHttpUtils.post()
-                                    .url("http://rpc.tourco.example/login/SetLoginSessionID")
+                                    .url("https://rpc.tourco.example/login/SetLoginSessionID")
                                     .addParams("token", token)
                                     .build()
                                     .execute(new MyStringCallback() {
@@ -61,7 +61,7 @@ public class Okhttp {
                                         @Override
                                         public void onResponse(String response, int id) {
                                             OkHttpUtils.post()
-                                                    .url("http://intentioncustomer.tourco.example/getUserInfo")
+                                                    .url("https://intentioncustomer.tourco.example/getUserInfo")
                                                     .addParams("token", token)
                                                     .build()
                                                     .execute(new MyStringCallback() {
@@ -152,6 +152,7 @@ public class Okhttp {
                             int code = jsonObject.getInt("code");
                             if(code >= 700){
                                 icount1 = jsonObject.getInt("count");//订单总数
+                                SharePreferenceManager.setMoccount1(icount1);
                             }
                         }catch (Exception e){
 
@@ -179,6 +180,7 @@ public class Okhttp {
                             int code = jsonObject.getInt("code");
                             if(code >= 700){
                                 icount2 = jsonObject.getInt("count");//订单总数
+                                SharePreferenceManager.setMoccount2(icount2);
                             }
                         }catch (Exception e){
 
@@ -206,6 +208,7 @@ public class Okhttp {
                             int code = jsonObject.getInt("code");
                             if(code >= 700){
                                 icount3 = jsonObject.getInt("count");//订单总数
+                                SharePreferenceManager.setMoccount3(icount3);
                             }
                         }catch (Exception e){
 
@@ -233,6 +236,7 @@ public class Okhttp {
                             int code = jsonObject.getInt("code");
                             if(code >= 700){
                                 icount4 = jsonObject.getInt("count");//订单总数
+                                SharePreferenceManager.setMoccount4(icount4);
                             }
                         }catch (Exception e){
 
@@ -260,6 +264,7 @@ public class Okhttp {
                             int code = jsonObject.getInt("code");
                             if(code >= 700){
                                 icount5 = jsonObject.getInt("count");//订单总数
+                                SharePreferenceManager.setMoccount5(icount5);
                             }
                         }catch (Exception e){
 

@@ -17,7 +17,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,22 @@ public class DaibanFragmentTest {
         Moc_MainActivity_bottom activity = Moc_MainActivity_bottomTest.openMainScreen();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.daibanidwc).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.myListView).getVisibility());
+
+        SharePreferenceManager.setMocdaiban(Moc_MainActivity_bottomTest.REMINDERS);
+        ((View) activity.findViewById(R.id.myListView).getParent()).findViewById(R.id.iv_nav_right).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.myListView).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.daibanidwc).getVisibility());
+    }
+
+    @Test
+    public void rowsStillOpenTheirPageAfterTheScreenIsRecreated() {
+        SharePreferenceManager.setMocdaiban(Moc_MainActivity_bottomTest.REMINDERS);
+        SharePreferenceManager.setMocbottomindex("0");
+        ActivityController<Moc_MainActivity_bottom> screen = Robolectric.buildActivity(Moc_MainActivity_bottom.class).setup();
+        screen.recreate();
+        ListView rows = (ListView) screen.get().findViewById(R.id.myListView);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals(3001, shadowOf(screen.get()).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

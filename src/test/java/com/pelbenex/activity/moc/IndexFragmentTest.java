@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -39,7 +40,8 @@ public class IndexFragmentTest {
         ShadowWebView shadow = shadowOf(webView);
         assertEquals(HOME, shadow.getLastLoadedUrl());
         String cookies = CookieManager.getInstance().getCookie(HOME);
-        assertTrue(cookies, cookies.contains(SharePreferenceManager.getMocerpsession()));
+        assertTrue(cookies, cookies.contains("erp_session=" + SharePreferenceManager.getMocerpsession()));
+        assertTrue(cookies, cookies.contains("RPCtoken=" + SharePreferenceManager.getMoc_RPCtoken()));
         assertTrue(cookies, cookies.contains("token=" + SharePreferenceManager.getMocapitoken()));
 
         shadow.getWebViewClient().onPageFinished(webView, HOME);
@@ -62,12 +64,16 @@ public class IndexFragmentTest {
         assertEquals(Moc_weblistActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("{\"url\":\"https://m.mocportal.example/oldMoc/stampList.html\"}", page.getStringExtra("data"));
 
-        bridge.reloadPage();
+        Thread pageThread = new Thread(bridge::reloadPage);
+        pageThread.start();
+        pageThread.join();
+        assertEquals(0, shadowOf(webView).getReloadInvocations());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(webView).getReloadInvocations());
 
         bridge.callPhone("13800000101");
         Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:13800000101", call.getDataString());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.pelbenex.R;
@@ -25,5 +26,7 @@ public class Moc_MainActivityTest {
         Moc_MainActivity activity = Robolectric.setupActivity(Moc_MainActivity.class);
         assertEquals(PORTAL, shadowOf((WebView) activity.findViewById(R.id.wvindex)).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(PORTAL).contains("testapp=testapp-5"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) activity.findViewById(R.id.wvindex)).getSettings().getMixedContentMode());
     }
 }

@@ -82,6 +82,24 @@ public class Moc_MainActivity_bottomTest {
     }
 
     @Test
+    public void unreachableErpKeepsTheScreenAndTheStoredCounts() throws Exception {
+        SharePreferenceManager.setMoc_isxs(true);
+        SharePreferenceManager.setMoc_iskf(true);
+        SharePreferenceManager.setMoccount1(2);
+        SharePreferenceManager.setMocbottomindex("0");
+        ErpStandIn.stop();
+        try {
+            Moc_MainActivity_bottom activity = Robolectric.setupActivity(Moc_MainActivity_bottom.class);
+            long end = System.currentTimeMillis() + 3000;
+            waitUntil(() -> System.currentTimeMillis() > end);
+            assertFalse(activity.isFinishing());
+            assertEquals(2, SharePreferenceManager.getMoccount1());
+        } finally {
+            ErpStandIn.start();
+        }
+    }
+
+    @Test
     public void scanAsksForCameraThenPostsTheScannedCode() throws Exception {
         signIn("sales01", "sales123");
         Moc_MainActivity_bottom activity = openMainScreen();

@@ -3,6 +3,7 @@ package com.pelbenex.activity.moc;
 import static com.pelbenex.ErpTestSupport.stored;
 import static com.pelbenex.ErpTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -27,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowWebView;
 
+import stubs.erp.ErpStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class Moc_daibanwebActivityTest {
     private static final String PAGE = "https://m.mocportal.example/oldMoc/stampList.html";
@@ -35,7 +40,8 @@ public class Moc_daibanwebActivityTest {
     public void setUp() {
         ErpTestSupport.startErp();
         SharePreferenceManager.setMocbackapp("y");
-        SharePreferenceManager.setMocerpsession("erp_session=s-41");
+        SharePreferenceManager.setMocerpsession("s-41");
+        SharePreferenceManager.setMoccookiejh("jh1=a;jh2=b");
         SharePreferenceManager.setMocapitoken("api-41");
         SharePreferenceManager.setMocaccountId("acc-41");
     }
@@ -63,11 +69,15 @@ public class Moc_daibanwebActivityTest {
         assertEquals(PAGE, shadowOf(webView(activity)).getLastLoadedUrl());
         String cookies = CookieManager.getInstance().getCookie(PAGE);
         assertTrue(cookies, cookies.contains("erp_session=s-41") && cookies.contains("token=api-41"));
+        assertTrue(cookies, cookies.contains("jh1=a") && cookies.contains("jh2=b"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(activity).getSettings().getMixedContentMode());
 
         activity.findViewById(R.id.webhead_right).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("刷新", menu.getMenu().getItem(0).getTitle());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        assertEquals(1, shadowOf(webView(activity)).getReloadInvocations());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().add(0, 2, 2, "复制"));
         assertEquals(1, shadowOf(webView(activity)).getReloadInvocations());
 
         activity.findViewById(R.id.webhead_back).performClick();
@@ -109,10 +119,11 @@ public class Moc_daibanwebActivityTest {
         assertEquals("onBack", stored("Mocbackurl"));
         assertEquals("A-17{-s-}12C", stored("Mocbackvalue"));
         assertEquals(1, shadowOf(webView(activity)).getGoBackInvocations());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void bridgeCopiesCallsAndOpensPages() {
+    public void bridgeCopiesReloadsCallsAndOpensPages() throws Exception {
         Moc_daibanwebActivity activity = open(Moc_daibanwebActivity.class, pendingPage());
         Moc_daibanwebActivity.JSInterfaces bridge =
                 (Moc_daibanwebActivity.JSInterfaces) shadowOf(webView(activity)).getJavascriptInterface("jsi");
@@ -121,9 +132,16 @@ public class Moc_daibanwebActivityTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("A-17", clipboard.getText().toString());
 
+        Thread pageThread = new Thread(bridge::reloadPage);
+        pageThread.start();
+        pageThread.join();
+        assertEquals(0, shadowOf(webView(activity)).getReloadInvocations());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(webView(activity)).getReloadInvocations());
+
         bridge.callPhone("{\"phone\":\"13800000101\"}");
         Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:13800000101", call.getDataString());
 
         bridge.goPage("{\"url\":\"" + PAGE + "\",\"title\":\"盖章\"}");
@@ -142,8 +160,32 @@ public class Moc_daibanwebActivityTest {
         waitUntil(() -> "y".equals(SharePreferenceManager.getMocbackapp()));
 
         assertNotEquals("api-41", SharePreferenceManager.getMocapitoken());
-        assertTrue(SharePreferenceManager.getMocerpsession().startsWith("erp_session="));
-        assertNotEquals("erp_session=s-41", SharePreferenceManager.getMocerpsession());
+        assertTrue(SharePreferenceManager.getMocerpsession().matches("[0-9a-f]{32}"));
         assertEquals(PAGE, shadowOf(webView(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void signedOutPageWithARefusedSignInStillShowsThePage() throws Exception {
+        SharePreferenceManager.setMocuname("sales01");
+        SharePreferenceManager.setMocpwd("changed");
+        SharePreferenceManager.setMocbackapp("tuichu");
+        Moc_daibanwebActivity activity = open(Moc_daibanwebActivity.class, pendingPage());
+        waitUntil(() -> webView(activity).getSettings().getJavaScriptEnabled());
+        assertEquals(PAGE, shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals("tuichu", SharePreferenceManager.getMocbackapp());
+    }
+
+    @Test
+    public void signedOutPageSurvivesAnUnreachableErp() throws Exception {
+        SharePreferenceManager.setMocbackapp("tuichu");
+        ErpStandIn.stop();
+        try {
+            Moc_daibanwebActivity activity = open(Moc_daibanwebActivity.class, pendingPage());
+            long end = System.currentTimeMillis() + 3000;
+            waitUntil(() -> System.currentTimeMillis() > end);
+            assertFalse(activity.isDestroyed());
+        } finally {
+            ErpStandIn.start();
+        }
     }
 }

@@ -20,12 +20,13 @@ public class publicway {
         return new PersistentCookieStore(context).getCookies();
     }
 
-    /** The "name=value" of the response's Set-Cookie, "" when there is none. */
+    /** The value of the response's Set-Cookie (without its name), "" when there is none. */
     public static String GetMocCookievalue(Header[] headers) {
         if (headers != null) {
             for (Header header : headers) {
                 if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
-                    return header.getValue().split(";")[0].trim();
+                    String pair = header.getValue().split(";")[0];
+                    return pair.substring(pair.indexOf('=') + 1).trim();
                 }
             }
         }
