@@ -297,8 +297,7 @@ public class LoginController implements View.OnClickListener {
                                                                             @Override
                                                                             public void onResponse(String response, int id) {
                                                                                 try {
-                                                                                    String ss = response;
-                                                                                    JSONObject jsonObjectdbjs = new JSONObject(ss);
+                                                                                    JSONObject jsonObjectdbjs = new JSONObject(response);
                                                                                     String code = jsonObjectdbjs.getString("code");
                                                                                     String datadbjs = jsonObjectdbjs.getString("data");
                                                                                     JSONObject jsonObjectdbjs1 = new JSONObject(datadbjs);
@@ -718,11 +717,6 @@ public class LoginController implements View.OnClickListener {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                try {
-                    String json = new String(bytes);
-
-                } catch (Exception e) {
-                }
             }
         });
 
@@ -936,7 +930,6 @@ public class LoginController implements View.OnClickListener {
                         JSONObject jsonObjectdata = new JSONObject(data);
                         token = jsonObjectdata.getString("token");
 
-                        String tokens = jsonObjectdata.getString("token");
                         String TinyPhoto = jsonObjectdata.getString("TinyPhoto");//头像
                         String TelPhone = jsonObjectdata.getString("TelPhone");//手机号
                         String quname = jsonObjectdata.getString("FullName");
@@ -978,7 +971,7 @@ public class LoginController implements View.OnClickListener {
                         SharePreferenceManager.setMoccell(TelPhone);
                         SharePreferenceManager.setMocquname(quname);
                         SharePreferenceManager.setMoctoken(token);
-                        setRpcSession(tokens);
+                        setRpcSession(token);
                     }
                 } catch (Exception e) {
                     dialog.dismiss();
@@ -990,11 +983,6 @@ public class LoginController implements View.OnClickListener {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 dialog.dismiss();
                 ToastUtil.shortToast(mContext, "登陆失败");
-                try {
-                    String json = new String(bytes);
-
-                } catch (Exception e) {
-                }
             }
         });
     }
@@ -1011,7 +999,6 @@ public class LoginController implements View.OnClickListener {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                String json = new String(bytes);
                 Utils.setCookies(getCookie());
                 if (!publicway.GetMocCookievalue(headers).equals("")) {
                     SharePreferenceManager.setMocerpsession(publicway.GetMocCookievalue(headers));
@@ -1020,11 +1007,6 @@ public class LoginController implements View.OnClickListener {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                try {
-                    String json = new String(bytes);
-
-                } catch (Exception e) {
-                }
             }
         });
     }
@@ -1040,7 +1022,6 @@ public class LoginController implements View.OnClickListener {
         myClient.post("https://rpc.corp.example/login/SetLoginSessionID", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                String json = new String(bytes);
                 Utils.setCookies(getCookie());
                 SharePreferenceManager.setMocRPCtoken(publicway.GetMocCookievalue(headers));
                 fetchUserInfo();
@@ -1050,11 +1031,6 @@ public class LoginController implements View.OnClickListener {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 dialog.dismiss();
                 ToastUtil.shortToast(mContext, "登陆失败");
-                try {
-                    String json = new String(bytes);
-
-                } catch (Exception e) {
-                }
             }
         });
     }
@@ -1070,7 +1046,6 @@ public class LoginController implements View.OnClickListener {
         myClient.post("https://io.corp.example/icorder/getUserInfo", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                String json = new String(bytes);
                 Utils.setCookies(getCookie());
                 SharePreferenceManager.setMoctestapp(publicway.GetMocCookievalue(headers));
                 Getdb();
@@ -1082,11 +1057,6 @@ public class LoginController implements View.OnClickListener {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 dialog.dismiss();
                 ToastUtil.shortToast(mContext, "登陆失败");
-                try {
-                    String json = new String(bytes);
-
-                } catch (Exception e) {
-                }
             }
         });
     }
@@ -1277,11 +1247,6 @@ public class LoginController implements View.OnClickListener {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 dialog.dismiss();
                 ToastUtil.shortToast(mContext, "登陆失败");
-                try {
-                    String json = new String(bytes);
-
-                } catch (Exception e) {
-                }
             }
         });
     }
@@ -1297,13 +1262,10 @@ public class LoginController implements View.OnClickListener {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                final String json = new String(bytes);
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                final String json = bytes == null ? "" : new String(bytes);
-
             }
         });
     }
@@ -1319,13 +1281,11 @@ public class LoginController implements View.OnClickListener {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                String json = new String(bytes);
                 SharePreferenceManager.setMocaccountId("861");
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                String json = bytes == null ? "" : new String(bytes);
             }
         });
     }

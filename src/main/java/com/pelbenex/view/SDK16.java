@@ -1,11 +1,12 @@
 package com.pelbenex.view;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 // Putting methods in this class prevents the Dalvik VM from trying to
 // load them and crashing on older versions.
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class SDK16 {
 	
 	/**

@@ -239,13 +239,8 @@ public class DaibanFragment extends BaseFragment {
                                 myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                     //参数position表示点击的项
-                                    @SuppressWarnings("unchecked")
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                                        HashMap<String, String> map = (HashMap<String, String>) myListView.getItemAtPosition(arg2);
-                                        String s = map.get("itemTitle");
-                                        String s1 = map.get("itemContent");
-                                        String s2 = map.get("dbtype");
+                                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     }
                                 });
                                 myListView.setVisibility(View.VISIBLE);
@@ -276,8 +271,8 @@ public class DaibanFragment extends BaseFragment {
             // 参数position表示点中的项
             @SuppressWarnings("unchecked")
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                HashMap<String, String> map = (HashMap<String, String>) myListView.getItemAtPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                HashMap<String, String> map = (HashMap<String, String>) myListView.getItemAtPosition(position);
                 String title = map.get("itemTitle");
                 String content = map.get("itemContent");
                 Intent intent = new Intent(mContext, Moc_daibanwebActivity.class);
@@ -285,7 +280,7 @@ public class DaibanFragment extends BaseFragment {
                 bundle.putString("url", "");
                 intent.putExtras(bundle);
                 mContext.startActivityForResult(intent, 3);
-                Toast.makeText(mContext, "你选择了第" + arg2 + "个Item，itemTitle的值是：" + title + "itemContent的值是:"
+                Toast.makeText(mContext, "你选择了第" + position + "个Item，itemTitle的值是：" + title + "itemContent的值是:"
                         + content, Toast.LENGTH_SHORT).show();
             }
         });
@@ -450,12 +445,11 @@ public class DaibanFragment extends BaseFragment {
                     //参数position表示点击的项
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Rows come back as the same maps added above, so all keys read here were
                         // set when the row was built.
-                        HashMap<String, String> map = (HashMap<String, String>) myListView.getItemAtPosition(arg2);
+                        HashMap<String, String> map = (HashMap<String, String>) myListView.getItemAtPosition(position);
                         String title = map.get("itemTitle");
-                        String s = map.get("itemContent");
                         String dbtype = map.get("dbtype");
                         String dburltype = map.get("dburltype");
                         String subType = map.get("subType");
@@ -642,10 +636,9 @@ public class DaibanFragment extends BaseFragment {
                     //参数position表示点击的项
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                        HashMap<String, String> map = (HashMap<String, String>) myListView.getItemAtPosition(arg2);
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        HashMap<String, String> map = (HashMap<String, String>) myListView.getItemAtPosition(position);
                         String title = map.get("itemTitle");
-                        String s = map.get("itemContent");
                         String dbtype = map.get("dbtype");
                         String dburltype = map.get("dburltype");
                         String subType = map.get("subType");

@@ -84,15 +84,12 @@ public class Moc_MainActivity extends FragmentActivity {
 	        Calendar cal = Calendar.getInstance(); // 获得一个日历
 	        cal.setTime(datetime);
 	        int w = cal.get(Calendar.DAY_OF_WEEK); // 指示一个星期中的某天。
-	        if (w < 1 || w > 7){
+	        if (w < 1 || w > WEEKDAYS){
 	            return null;	
 	        }else{
 	        	int year=cal.get(Calendar.YEAR);
 	        	int month=cal.get(Calendar.MONTH)+1;
 	        	int dateday=cal.get(Calendar.DAY_OF_MONTH);
-	        	int hour=cal.get(Calendar.HOUR_OF_DAY);
-	        	int minute=cal.get(Calendar.MINUTE);
-	        	int Second=cal.get(Calendar.SECOND);
 	            return year+"/"+month+"/"+dateday+"/"+WEEK[w-1];
 	        }
 	    }

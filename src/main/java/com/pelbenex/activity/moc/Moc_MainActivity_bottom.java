@@ -112,9 +112,6 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
                 String sid = jsonObject.getString("_id");
                 JSONObject mSubObject = new JSONObject(sid);
                 int subType = mSubObject.getInt("subType");
-                if(subType==6) {
-                    int icount11 = icount1;
-                }
 
                 // Only the subtypes listed in Getcount add to the total. Every other subtype
                 // contributes 0.
@@ -156,7 +153,6 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
         mMainView.setOnPageChangeListener(mMainController);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        String str = "屏幕的分辨率为：" + dm.widthPixels + "*" + dm.heightPixels;
         // The screen width in pixels is saved so that other views can size their headers from it.
         SharePreferenceManager.setMocheadwidth(dm.widthPixels);
         try {
@@ -276,7 +272,6 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
                                     }
                                 });
                     } catch (Exception e) {
-                        String da = e.getMessage();
                     }
                 }
             }.start();
@@ -537,9 +532,7 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // The body is only decoded, and nothing is stored on failure, so the cached count
-                // keeps its last value. A failure without a body (no connection) decodes to "".
-                String json = responseBody == null ? "" : new String(responseBody);
+                // Nothing is stored on failure, so the cached count keeps its last value.
             }
         });
     }
@@ -598,7 +591,6 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }
@@ -658,8 +650,6 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = responseBody == null ? "" : new String(responseBody);
-
             }
         });
     }
@@ -719,7 +709,6 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }
@@ -779,7 +768,6 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }
@@ -846,7 +834,6 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }
@@ -914,7 +901,6 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }
@@ -982,7 +968,6 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }
@@ -1093,7 +1078,6 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = responseBody == null ? "" : new String(responseBody);
             }
         });
     }

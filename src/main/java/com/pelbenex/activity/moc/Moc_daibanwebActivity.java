@@ -78,7 +78,6 @@ public class Moc_daibanwebActivity extends Activity {
             myClient.post(url,params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    String resultJson = new String(responseBody);
                     Utils.setCookies(publicway.getCookie(mcontext));
                     List<Cookie> lcookie = Utils.getCookies();
                     if(!publicway.GetMocCookievalue(headers).equals("")){
@@ -104,7 +103,6 @@ public class Moc_daibanwebActivity extends Activity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    String resultJson = responseBody == null ? "" : new String(responseBody);
                 }
             });
 
@@ -142,8 +140,6 @@ public class Moc_daibanwebActivity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String resultJson = responseBody == null ? "" : new String(responseBody);
-
             }
         });
     }
@@ -271,10 +267,9 @@ public class Moc_daibanwebActivity extends Activity {
 
         @JavascriptInterface
         public void goPage(String key){
-            String data = key;
             Intent intent = new Intent(Moc_daibanwebActivity.this, Moc_weblistActivity.class);
             Bundle bundle = new Bundle();//放入bundle对数据对象进行打包
-            bundle.putString("data", data);
+            bundle.putString("data", key);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -391,16 +386,14 @@ public class Moc_daibanwebActivity extends Activity {
                 String checkkey = jsonObject.getString("key");
                 String[] temp = checkkey.split("\\{-s-\\}");
                 skey = "";
-                int ii = 0;
                 for (int i=0; i<temp.length; i++){
                     JSONObject jsonObject2=new JSONObject(SharePreferenceManager.getMocSaveDataByKey());
                     String stemp = jsonObject2.getString(temp[i]);
-                    if(ii > 0){
+                    if(i > 0){
                         skey =skey + "{-s-}" + stemp;
                     }else{
                         skey =stemp;
                     }
-                    ii = ii + 1;
                 }
 
                 SharePreferenceManager.setMocbackurl(callback);
