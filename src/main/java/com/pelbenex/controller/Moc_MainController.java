@@ -64,12 +64,12 @@ public class Moc_MainController implements View.OnClickListener, ViewPager.OnPag
     }
 
     /** Shows the pending-work tab. */
-    public void sortConvList1() {
+    public void showDaibanTab() {
         mMainView.setCurrentItem(1);
     }
 
     /** Rebuilds the pending-work list from the stored reminders. */
-    public void sortConvList() {
+    public void refreshDaibanList() {
         mDaibanFragment.getRootview();
     }
 }

@@ -50,9 +50,9 @@ public class DaibanFragment extends BaseFragment {
     private RelativeLayout relativeLayoutTop;
     private RelativeLayout relativeLayoutTop1;
     private RelativeLayout lvnodata;
-    private LinearLayout lvnodata1;
+    private LinearLayout lvloading;
     private int tcount = 0;
-    private DaibanView mConvListView;
+    private DaibanView mDaibanView;
     private TextView mAllUnReadMsg;
     private Map<String, String> params;
     private ViewPropertyAnimator animatetop;
@@ -84,15 +84,15 @@ public class DaibanFragment extends BaseFragment {
         if (mContextbottom == null) {
             mContextbottom = (Moc_MainActivity_bottom) mContext;
         }
-        // Any exception here is swallowed, so mRootView, mConvListView, animatetop and
+        // Any exception here is swallowed, so mRootView, mDaibanView, animatetop and
         // relativeLayoutTop can stay null and fail later in onCreateView or the scroll handlers.
         try {
             LayoutInflater layoutInflater = mContext.getLayoutInflater();
             // The root view is inflated once per fragment instance here, not in onCreateView, so
             // the same view object is handed back each time the view is created.
             mRootView = layoutInflater.inflate(R.layout.moc_daiban_fragment, (ViewGroup) mContext.findViewById(R.id.main_view), false);
-            mConvListView = new DaibanView(mRootView, mContext, this);
-            mConvListView.initModule();
+            mDaibanView = new DaibanView(mRootView, mContext, this);
+            mDaibanView.initModule();
             ViewGroup.LayoutParams headpp = mRootView.getLayoutParams();
             DisplayMetrics dm = new DisplayMetrics();
             mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -296,7 +296,7 @@ public class DaibanFragment extends BaseFragment {
         }
         myListView = (ListView) mRootView.findViewById(R.id.myListView);
         lvnodata = (RelativeLayout) mRootView.findViewById(R.id.daibanidwc);
-        lvnodata1 = (LinearLayout) mRootView.findViewById(R.id.daibanidjzz);
+        lvloading = (LinearLayout) mRootView.findViewById(R.id.daibanidjzz);
         ivew = (ImageView) mRootView.findViewById(R.id.iv_nav_right);
         ivew.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -509,12 +509,12 @@ public class DaibanFragment extends BaseFragment {
     }
 
     /**
-     * Same build as getRootview, but the loading view lvnodata1 is shown first and hidden at the
+     * Same build as getRootview, but the loading view lvloading is shown first and hidden at the
      * end, and a row click here does not cancel the bottom activity's timer.
      */
     public void getRootview1() {
         // Shown before the try block and hidden again at its end, also when the build fails.
-        lvnodata1.setVisibility(View.VISIBLE);
+        lvloading.setVisibility(View.VISIBLE);
         try {
             myArrayList = new ArrayList<>();
             SharePreferenceManager.setMocdaiban1(SharePreferenceManager.getMocdaiban());
@@ -686,9 +686,9 @@ public class DaibanFragment extends BaseFragment {
                 lvnodata.setVisibility(View.VISIBLE);
             }
             // Reached only when the whole build finished without an exception.
-            lvnodata1.setVisibility(View.GONE);
+            lvloading.setVisibility(View.GONE);
         } catch (Exception e) {
-            lvnodata1.setVisibility(View.GONE);
+            lvloading.setVisibility(View.GONE);
         }
     }
 

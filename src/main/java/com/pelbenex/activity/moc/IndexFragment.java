@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class IndexFragment extends BaseFragment {
 	private View mRootView;
-	private IndexView mConvListView;
+	private IndexView mIndexView;
 	private String JSresult;
 	private final static int REQ_CODE_PERMISSION = 0x1111;
 	protected boolean isCreate = false;
@@ -87,8 +87,8 @@ public class IndexFragment extends BaseFragment {
 		LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 		mRootView = layoutInflater.inflate(R.layout.moc_index_fragment,
 				(ViewGroup) getActivity().findViewById(R.id.main_view), false);
-		mConvListView = new IndexView(mRootView, getActivity(),this);
-		mConvListView.initModule();
+		mIndexView = new IndexView(mRootView, getActivity(),this);
+		mIndexView.initModule();
 		dialog = DialogCreator.createLoadingDialog(mContext, getString(R.string.jmui_loading));
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(false);

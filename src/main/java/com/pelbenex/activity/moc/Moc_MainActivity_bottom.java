@@ -156,10 +156,10 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
         // The screen width in pixels is saved so that other views can size their headers from it.
         SharePreferenceManager.setMocheadwidth(dm.widthPixels);
         try {
-            // A stored index of "1" selects the list sorted by sortConvList1. getMocbottomindex
-            // returning null throws, and the catch leaves the default order.
+            // A stored index of "1" opens the pending-work tab. getMocbottomindex returning null
+            // throws, and the catch leaves the home tab.
             if (SharePreferenceManager.getMocbottomindex().equals("1")) {
-                mMainController.sortConvList1();
+                mMainController.showDaibanTab();
             }
         } catch (Exception e) {
 
@@ -213,18 +213,18 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
                                             JSONObject jsonObject = new JSONObject(response);
                                             int iCode = jsonObject.getInt("code");
                                             if (iCode >= 700) {
-                                                String Shouldbeaccounts = jsonObject.getString("data");
+                                                String reminders = jsonObject.getString("data");
 
                                                 // The comparison is against the cached daiban
                                                 // string. Only a changed list is saved and
                                                 // recounted.
-                                                if (!Shouldbeaccounts.equals(SharePreferenceManager.getMocdaiban()) && (!Shouldbeaccounts.equals(null))) {//如果从网络获取的数据不等于本地保存的数据才需处理
+                                                if (!reminders.equals(SharePreferenceManager.getMocdaiban()) && (!reminders.equals(null))) {//如果从网络获取的数据不等于本地保存的数据才需处理
                                                     // count is reset before summing so the new list
                                                     // replaces the old total instead of adding to it.
                                                     count = 0;//初始化
                                                     //保存待办提醒内容
-                                                    SharePreferenceManager.setMocdaiban(Shouldbeaccounts);
-                                                    JSONArray jsonArray = new JSONArray(Shouldbeaccounts);
+                                                    SharePreferenceManager.setMocdaiban(reminders);
+                                                    JSONArray jsonArray = new JSONArray(reminders);
                                                     for (int i = 0; i < jsonArray.length(); i++) {
                                                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                                         int count1 = jsonObject1.getInt("count");
@@ -326,9 +326,9 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
     @Override
     protected void onResume() {
         JCoreInterface.onResume(this);
-        // The conversation list is re-sorted on every resume, before super.onResume. onCreate must
-        // have created mMainController first.
-        mMainController.sortConvList();
+        // The pending-work list is rebuilt from the stored reminders on every resume, before
+        // super.onResume. onCreate must have created mMainController first.
+        mMainController.refreshDaibanList();
         super.onResume();
     }
 
@@ -992,15 +992,15 @@ public class Moc_MainActivity_bottom  extends FragmentActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             int iCode = jsonObject.getInt("code");
                             if (iCode >= 700) {
-                                String Shouldbeaccounts = jsonObject.getString("data");
+                                String reminders = jsonObject.getString("data");
                                 // The list is only processed when it differs from the cached
                                 // daiban string, so repeated identical responses cause no badge
                                 // update.
-                                if (!(Shouldbeaccounts.equals(SharePreferenceManager.getMocdaiban())) && (!Shouldbeaccounts.equals(null))) {//如果从网络获取的数据不等于本地保存的数据才处理
+                                if (!(reminders.equals(SharePreferenceManager.getMocdaiban())) && (!reminders.equals(null))) {//如果从网络获取的数据不等于本地保存的数据才处理
                                     count = 0;//初始化
                                     //保存待办提醒内容
-                                    SharePreferenceManager.setMocdaiban(Shouldbeaccounts);
-                                    JSONArray jsonArray = new JSONArray(Shouldbeaccounts);
+                                    SharePreferenceManager.setMocdaiban(reminders);
+                                    JSONArray jsonArray = new JSONArray(reminders);
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                         int count1 = jsonObject1.getInt("count");

@@ -185,23 +185,23 @@ public class Moc_daibanwebActivity extends Activity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if(callback != ""&&callback != null){
-                    String checkTerr = "";
+                    String jsUrl = "";
                     if(callback.equals("getUserInfo")){
-                        checkTerr = "javascript:getUserInfo('" + SharePreferenceManager.getMocuserjihe() + "')";
+                        jsUrl = "javascript:getUserInfo('" + SharePreferenceManager.getMocuserjihe() + "')";
                     }else if(callback.equals("updateUserLevel")){
-                        checkTerr = "javascript:updateUserLevel('" + SharePreferenceManager.getMocuserjihe() + "')";
+                        jsUrl = "javascript:updateUserLevel('" + SharePreferenceManager.getMocuserjihe() + "')";
                     }else if(callback.equals("Hybrid.getAccountID")){
-                        checkTerr = "javascript:window." + callback + "('" + SharePreferenceManager.getMocaccountId() + "');";//登录后accountId
+                        jsUrl = "javascript:window." + callback + "('" + SharePreferenceManager.getMocaccountId() + "');";//登录后accountId
                     }else if(callback.equals("Hybrid.getWaitAccountId")){
-                        checkTerr = "javascript:window." + callback + "('" + SharePreferenceManager.getMocaccountId() + "');";
+                        jsUrl = "javascript:window." + callback + "('" + SharePreferenceManager.getMocaccountId() + "');";
                     }else if(callback.equals("Hybrid.getAccountId")){
-                        checkTerr = "javascript:window." + callback + "('" + SharePreferenceManager.getMocaccountId() + "');";
+                        jsUrl = "javascript:window." + callback + "('" + SharePreferenceManager.getMocaccountId() + "');";
                     }else{
-                        checkTerr = "javascript:window." + callback + "('" + skey + "');";
+                        jsUrl = "javascript:window." + callback + "('" + skey + "');";
                     }
                     callback = "";
                     skey = "";
-                    webView.loadUrl(checkTerr);
+                    webView.loadUrl(jsUrl);
                 }
 
             }
@@ -241,8 +241,8 @@ public class Moc_daibanwebActivity extends Activity {
 
                 }else if(lmaps != null){
                     String strjs = lmaps.get(itid).get("action");
-                    String checkTerr = "javascript:" + strjs;
-                    webView.loadUrl(checkTerr);
+                    String jsUrl = "javascript:" + strjs;
+                    webView.loadUrl(jsUrl);
                 }
                 return false;
             }
